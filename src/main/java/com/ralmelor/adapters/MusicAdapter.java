@@ -76,7 +76,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemViewHold
                     MusicController.getInstance().getSongsList().remove((MySong) v.getTag());
                     // When the removed song was the current one, by index or by path, playback
                     // moves to the next song and stays paused.
-                    if (MusicController.getInstance().getCurrentSongIndex() == pos || MusicController.getInstance().getCurrentSongPath().equals(path)) {
+                    if (MusicController.getInstance().getCurrentSongIndex() == pos || path.equals(MusicController.getInstance().getCurrentSongPath())) {
                         MusicController.getInstance().playNext();
                         MusicController.getInstance().pauseMusic();
                     }
