@@ -68,6 +68,11 @@ final class Screens {
         idleFor(1000);
         click(lowerPage(main.get(), category));
         idleFor(1000);
+        return openShownPage(main, page);
+    }
+
+    /** Opens a page of the category that the main screen shows. */
+    static ActivityController<DrawActivity> openShownPage(ActivityController<MainActivity> main, int page) {
         click(lowerPage(main.get(), page));
         Intent draw = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         ActivityController<DrawActivity> controller = Robolectric.buildActivity(DrawActivity.class, draw).setup().windowFocusChanged(true);

@@ -25,24 +25,22 @@ public class StartApp {
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         System.out.println("Started " + launcher.getName() + " from the launcher; on screen:");
         print(activity.getWindow().getDecorView(), "");
     }
 
+    /** The resource name of the view's id; ids that code generated (not from the app or Android) are left out. */
     private static String idName(View view) {
-        try {
-            return view.getResources().getResourceEntryName(view.getId());
-        } catch (Exception notAResource) {
-            return Integer.toHexString(view.getId());
-        }
+        int id = view.getId(), resourcePackage = id >>> 24;
+        return id == View.NO_ID || (resourcePackage != 0x7f && resourcePackage != 0x01) ? "" : " #" + view.getResources().getResourceEntryName(id);
     }
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE)
             return;
-        String id = view.getId() == View.NO_ID ? "" : " #" + idName(view);
+        String id = idName(view);
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup)
