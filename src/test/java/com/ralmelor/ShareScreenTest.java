@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +42,14 @@ public class ShareScreenTest {
     private static final int RED = Color.parseColor("#E53935");
 
     private DrawActivity draw;
+    private ActivityController<ShareActivity> controller;
 
     private ShareActivity openShare() throws Exception {
         draw = openPage(startMain(), 0, 0).get();
         tap(draw.imageView, 100, 100);
         click(draw.findViewById(R.id.share));
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(draw).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(ShareActivity.class, shadowOf(draw).getNextStartedActivity()).setup().windowFocusChanged(true);
+        ShareActivity share = controller.get();
         Screens.idle();
         shadowOf(share).clearNextStartedActivities();
         return share;
@@ -115,6 +118,8 @@ public class ShareScreenTest {
             Bitmap image = BitmapFactory.decodeFile(new File(share.getCacheDir(), "share/share.png").getPath());
             assertEquals(buttons[i] == R.id.instagram ? 200 : 228, image.getHeight());
             assertEquals(RED, image.getPixel(100, 100));
+            // Back from the other app: the share is reported done.
+            controller.pause().resume();
         }
 
         click(share.findViewById(R.id.customShare));
