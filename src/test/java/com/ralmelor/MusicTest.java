@@ -8,6 +8,7 @@ import static com.ralmelor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,8 @@ public class MusicTest {
         ActivityController<DrawActivity> controller = openPage(startMain(), 0, 0);
         DrawActivity draw = controller.get();
         pickSongs(controller, files);
+        click(draw.mDialog.findViewById(R.id.playButton));
+        assertFalse(player().isPlaying());
         click(draw.mDialog.findViewById(R.id.check));
         assertFalse(draw.mDialog.isShowing());
 
@@ -230,7 +233,8 @@ public class MusicTest {
         assertEquals(186000, restored.duration);
         assertEquals(files.get(1).getPath(), restored.path);
 
-        // Nothing has played since the start: removing a song that is not the current one.
+        // The music was paused, so nothing has played since the start: remove a song that is not the current one.
+        assertNull(music.getCurrentSongPath());
         click(draw.findViewById(R.id.list));
         click(songRow(draw.mDialog, 1).findViewById(R.id.removeBtn));
         assertEquals(1, music.getSongsList().size());
