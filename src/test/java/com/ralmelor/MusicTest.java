@@ -61,14 +61,19 @@ public class MusicTest {
     /** The controller outlives a test: start each as a new process would. */
     @Before
     public void freshProcess() throws Exception {
-        for (String name : new String[]{"currentSongPath", "currentSongIndex", "firstTimePlayed", "isShuffle"}) {
-            Field field = MusicController.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(music, name.equals("currentSongPath") ? null : name.equals("currentSongIndex") ? (Object) 0 : (Object) name.equals("firstTimePlayed"));
-        }
+        setField("currentSongPath", null);
+        setField("currentSongIndex", 0);
+        setField("firstTimePlayed", true);
+        setField("isShuffle", false);
         music.getSongsList().clear();
         MusicController.isPause = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void setField(String name, Object value) throws Exception {
+        Field field = MusicController.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(music, value);
     }
 
     /** Song files of 3:05, 3:06, ... by "Artist 0", "Artist 1", ... */

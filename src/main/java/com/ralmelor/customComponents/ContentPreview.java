@@ -97,11 +97,11 @@ public class ContentPreview extends Fragment {
     }
 
     /** The drawable of page P of category C, both from 0: "group_C+1_puzzle_P+1". */
-    private static String pageName(int category, int page) {
+    static String pageName(int category, int page) {
         return "group_" + (category + 1) + "_puzzle_" + (page + 1);
     }
 
-    private static int drawableId(Context context, String name) {
+    static int drawableId(Context context, String name) {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 }

@@ -91,9 +91,8 @@ public class FreehandView extends SubsamplingScaleImageView {
      * progress bar that DrawActivity showed for it.
      */
     public void onClickReset() {
-        Constants constants = Constants.getInstance();
-        String name = "group_" + (constants.currentCategory + 1) + "_puzzle_" + (constants.currentColorBook + 1);
-        Bitmap drawing = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(name, "drawable", getContext().getPackageName()));
+        String name = ContentPreview.pageName(Constants.getInstance().currentCategory, Constants.getInstance().currentColorBook);
+        Bitmap drawing = BitmapFactory.decodeResource(getResources(), ContentPreview.drawableId(getContext(), name));
         drawing.getPixels(DrawActivity.myPixels, 0, DrawActivity.width, 0, 0, DrawActivity.width, DrawActivity.height);
         System.arraycopy(DrawActivity.myPixels, 0, DrawActivity.pixels, 0, DrawActivity.pixels.length);
         new File(getContext().getCacheDir(), "." + name).delete();
