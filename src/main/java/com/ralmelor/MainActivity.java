@@ -275,6 +275,8 @@ public class MainActivity extends MasterFragmentActivity {
 					public void onClick(View v)
 					{
 						downPagerFragment.recyclerView.scrollToPosition((Integer)v.getTag());
+						// scrollToPosition reports no page change, so the name and the mark follow here.
+						downPagerFragment.pageChangedListener.OnPageChanged(downPagerFragment.recyclerView.getCurrentPosition(), (Integer)v.getTag());
 					}
 					});
 				downIndicator.addView(current);

@@ -56,10 +56,14 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.loadingContainerR).getVisibility());
         idleFor(3500);
         assertEquals(View.GONE, main.findViewById(R.id.loadingContainerR).getVisibility());
+        // Each dot keeps its own small size, side by side.
+        View first = main.downIndicator.getChildAt(0), second = main.downIndicator.getChildAt(1);
+        assertTrue(first.getWidth() > 0 && first.getWidth() == second.getWidth());
+        assertEquals(first.getRight(), second.getLeft());
     }
 
     @Test
-    public void swipingCategoriesMovesNameAndDot() {
+    public void swipingCategoriesOrTappingADotMovesNameAndDot() {
         MainActivity main = startMain().get();
         main.downPagerFragment.recyclerView.smoothScrollToPosition(1);
         idleFor(1000);
@@ -67,6 +71,11 @@ public class MainScreenTest {
         assertEquals("Corners", main.categoryName.getText().toString());
         assertDots(main, 2, 1);
         assertEquals(1, MainActivity.lastCategory);
+
+        click(main.downIndicator.getChildAt(0));
+        assertEquals("Shapes", main.categoryName.getText().toString());
+        assertDots(main, 2, 0);
+        assertEquals(0, MainActivity.lastCategory);
     }
 
     @Test

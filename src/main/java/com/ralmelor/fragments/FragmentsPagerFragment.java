@@ -26,6 +26,7 @@ public class FragmentsPagerFragment extends Fragment {
     RecycleViewController recycleViewController;
     public static int PREVIOUS_PAGE = 0;
     public static boolean PAGE_CHANGED = false;
+    public RecyclerViewPager.OnPageChangedListener pageChangedListener;
 
 
 
@@ -65,7 +66,7 @@ public class FragmentsPagerFragment extends Fragment {
 
         recycleViewController = new RecycleViewController(recyclerView, getActivity(), mFragmentsAdapter, this);
 
-        recyclerView.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
+        recyclerView.addOnPageChangedListener(pageChangedListener = new RecyclerViewPager.OnPageChangedListener() {
 
             @Override
             public void OnPageChanged(int oldPosition, int newPosition) {
