@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -71,6 +70,9 @@ public class DrawScreenTest {
 
         tap(view, 100, 100);
         assertEquals("a region that has the colour already is no move", 1, view.myMoves.size());
+        tap(view, 100, 30);
+        assertEquals("the outline is no region", BLACK, pixel(100, 30));
+        assertEquals(1, view.myMoves.size());
     }
 
     @Test
@@ -122,30 +124,38 @@ public class DrawScreenTest {
         assertEquals(Color.parseColor("#FDD835"), pixel(100, 100));
     }
 
+    private static RecyclerView openPalettes(DrawActivity draw) {
+        click(draw.findViewById(R.id.choosePalette));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PalettesDialog);
+        return (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.palettesList);
+    }
+
+    private static void assertCurrent(String palette, String colour) {
+        assertEquals(palette, Constants.getInstance().currentPalette.name);
+        assertEquals(Color.parseColor(colour), Constants.getInstance().currentColor);
+    }
+
     @Test
-    public void paletteDialogMakesTappedPaletteOrSwatchCurrent() {
+    public void paletteDialogMakesTappedPaletteOrSwatchCurrentAndARestartKeepsIt() {
         DrawActivity draw = openPage(startMain(), 0, 0).get();
-        click(draw.findViewById(R.id.choosePalette));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView palettes = (RecyclerView) dialog.findViewById(R.id.palettesList);
-        click(palettes.findViewHolderForAdapterPosition(1).itemView);
-
-        assertFalse(dialog.isShowing());
-        assertEquals("Pastel", Constants.getInstance().currentPalette.name);
-        assertEquals(Color.parseColor("#F8BBD0"), Constants.getInstance().currentColor);
+        click(openPalettes(draw).findViewHolderForAdapterPosition(2).itemView);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertCurrent("Earth", "#795548");
+        // Pastel is now third: [Earth, Rainbow, Pastel].
+        click(openPalettes(draw).findViewHolderForAdapterPosition(2).itemView);
+        assertCurrent("Pastel", "#F8BBD0");
         assertEquals(View.VISIBLE, colorRow(draw, 0).findViewById(R.id.underlineContainer).getVisibility());
+        startMain();
+        assertCurrent("Pastel", "#F8BBD0");
 
-        click(draw.findViewById(R.id.choosePalette));
-        dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PalettesDialog);
-        palettes = (RecyclerView) dialog.findViewById(R.id.palettesList);
-        ViewGroup earthSwatches = (ViewGroup) palettes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.colorPalette);
+        draw = openPage(startMain(), 0, 0).get();
+        ViewGroup earthSwatches = (ViewGroup) openPalettes(draw).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.colorPalette);
         click(earthSwatches.getChildAt(3));
-
-        assertFalse(dialog.isShowing());
-        assertEquals("Earth", Constants.getInstance().currentPalette.name);
-        assertEquals(Color.parseColor("#33691E"), Constants.getInstance().currentColor);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertCurrent("Earth", "#33691E");
         assertEquals(View.VISIBLE, colorRow(draw, 3).findViewById(R.id.underlineContainer).getVisibility());
+        startMain();
+        assertCurrent("Earth", "#33691E");
     }
 
     @Test

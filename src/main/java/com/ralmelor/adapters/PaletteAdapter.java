@@ -64,9 +64,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
                 tmp.add(Constants.getInstance().palettes.get(i));
             Constants.getInstance().palettes.clear();
             Constants.getInstance().palettes.addAll(tmp);
-            // Stores the palette's index from before the move, while the swatch listener below
-            // stores 0.
-            PreferencesManager.getInstance(mContext).setIntValue("paletteValue", (int) v.getTag());
+            // Stores the palette's place in the file, where parseData looks it up at the next start.
+            PreferencesManager.getInstance(mContext).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
             Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(0));
             PreferencesManager.getInstance(mContext).setIntValue("colorValue", 0);
 
@@ -100,7 +99,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
                         int currPosition = (int) ((Pair) v.getTag()).second;
 
                         // Example: tapping the third swatch of the palette at position 4 moves
-                        // that palette to index 0 and saves paletteValue 0 and colorValue 2.
+                        // that palette to index 0 and saves its place in the file and colorValue 2.
                         Constants.getInstance().currentPalette = Constants.getInstance().palettes.remove(position);
                         ArrayList<Palette> tmp = new ArrayList<Palette>();
                         tmp.add(Constants.getInstance().currentPalette);
@@ -108,7 +107,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
                             tmp.add(Constants.getInstance().palettes.get(i));
                         Constants.getInstance().palettes.clear();
                         Constants.getInstance().palettes.addAll(tmp);
-                        PreferencesManager.getInstance(mContext).setIntValue("paletteValue", 0);
+                        PreferencesManager.getInstance(mContext).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
 
                         Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(currPosition));
                         PreferencesManager.getInstance(mContext).setIntValue("colorValue", currPosition);

@@ -3,6 +3,7 @@ package com.ralmelor.customComponents;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -62,8 +63,8 @@ public class FreehandView extends SubsamplingScaleImageView {
         move.dot = new Point(x, y);
         move.previousColor = DrawActivity.pixels[y * DrawActivity.width + x];
         move.color = Constants.getInstance().currentColor;
-        // A region that already has the colour is left as it is.
-        if (move.previousColor == move.color)
+        // A region that already has the colour, and the page's black outline, are left as they are.
+        if (move.previousColor == move.color || move.previousColor == Color.BLACK)
             return;
         myMoves.add(move);
         undoneMoves.clear();

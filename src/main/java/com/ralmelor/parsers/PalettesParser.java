@@ -34,6 +34,7 @@ public class PalettesParser {
                 if ("palette".equals(parser.getName())) {
                     palette = new Palette();
                     palette.name = parser.getAttributeValue(null, "name");
+                    palette.index = Constants.getInstance().palettes.size();
                     Constants.getInstance().palettes.add(palette);
                 } else if ("color".equals(parser.getName()) && palette != null) {
                     palette.colors.add(parser.getAttributeValue(null, "value"));
