@@ -2,6 +2,7 @@ package com.ralmelor;
 
 import static com.ralmelor.Screens.click;
 import static com.ralmelor.Screens.idle;
+import static com.ralmelor.Screens.idleFor;
 import static com.ralmelor.Screens.openPage;
 import static com.ralmelor.Screens.startMain;
 import static com.ralmelor.Screens.waitUntil;
@@ -22,14 +23,15 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralmelor.customComponents.MusicDialog;
-import com.ralmelor.helpers.DragAndDrop.SimpleItemTouchHelperCallback;
 import com.ralmelor.helpers.MusicController;
 import com.ralmelor.helpers.PreferencesManager;
 import com.ralmelor.helpers.Utilities;
@@ -180,6 +182,9 @@ public class MusicTest {
         assertTrue(music.isShuffle());
         assertEquals(R.drawable.shuffle_btn, shownImage(draw.findViewById(R.id.shuffle)));
         assertTrue(PreferencesManager.getInstance(draw).getBooleanValue("shuffleValue", false));
+        click(draw.findViewById(R.id.next));
+        click(draw.findViewById(R.id.previous));
+        assertEquals("previous in shuffle goes back to the song left", files.get(2).getPath(), music.getCurrentSongPath());
     }
 
     @Test
@@ -206,16 +211,31 @@ public class MusicTest {
         idle();
         assertEquals(186000 / 2, player().getCurrentPosition());
 
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.musicList);
-        new SimpleItemTouchHelperCallback(dialog.adapter).onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        idle();
+        // "a" dragged by its handle down two and a half rows.
+        View handle = songRow(dialog, 0).findViewById(R.id.drag);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f, rows = 2.5f * songRow(dialog, 0).getHeight();
+        long now = SystemClock.uptimeMillis();
+        View window = dialog.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            idleFor(20);
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + rows * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + rows, 0));
+        idleFor(1000);
         assertEquals("b", music.getSongsList().get(0).name);
+        assertEquals("a", music.getSongsList().get(2).name);
         assertEquals(0, music.getCurrentSongIndex());
+        assertEquals(Color.parseColor("#FFE082"), ((ColorDrawable) songRow(dialog, 0).getBackground()).getColor());
+        assertFalse(songRow(dialog, 2).getBackground() instanceof ColorDrawable);
 
-        click(songRow(dialog, 2).findViewById(R.id.removeBtn));
+        // The playing song removed: the one after it is next, paused.
+        click(songRow(dialog, 0).findViewById(R.id.removeBtn));
         assertEquals(2, music.getSongsList().size());
-        assertEquals("b", music.getSongsList().get(0).name);
-        assertEquals("a", music.getSongsList().get(1).name);
+        assertEquals(files.get(2).getPath(), music.getCurrentSongPath());
+        assertFalse(player().isPlaying());
     }
 
     @Test

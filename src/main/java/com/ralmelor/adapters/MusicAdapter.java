@@ -77,7 +77,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemViewHold
                     // When the removed song was the current one, by index or by path, playback
                     // moves to the next song and stays paused.
                     if (MusicController.getInstance().getCurrentSongIndex() == pos || path.equals(MusicController.getInstance().getCurrentSongPath())) {
-                        MusicController.getInstance().playNext();
+                        MusicController.getInstance().playSong(pos < MusicController.getInstance().getSongsList().size() ? pos : 0);
                         MusicController.getInstance().pauseMusic();
                     }
                 }
@@ -132,7 +132,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemViewHold
         if (MusicController.getInstance().getCurrentSongIndex() == toPosition)
             MusicController.getInstance().setCurrentSongIndex(fromPosition);
         MusicController.getInstance().refreshCurrentPosition();
-        notifyDataSetChanged();
+        // The rows are bound again when the drag ends (SimpleItemTouchHelperCallback.clearView):
+        // doing it here would end the drag after one row.
         return true;
     }
 

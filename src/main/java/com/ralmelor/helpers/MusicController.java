@@ -249,6 +249,8 @@ public class MusicController {
     public void playNext() {
         // At the last index playback always wraps to song 0, even in shuffle mode.
         if (currentSongIndex < (songsList.size()-1)) {
+            // add the song that is left to previous list
+            addSongToPreviousList();
             if (isShuffle()) {
                 Random rand = new Random();
                 int currentIndex = rand.nextInt(songsList.size());
@@ -264,13 +266,13 @@ public class MusicController {
             } else {
                 playSong(currentSongIndex + 1);
             }
-            // add to previous list
-            addSongToPreviousList();
         } else {
 // play first song
             if (songsList.size() > 0) {
+                // Removals before anything played can leave the index past the end: no song is left then.
+                if (currentSongIndex < songsList.size())
+                    addSongToPreviousList();
                 playSong(0);
-                addSongToPreviousList();
             } else {
                 if (ImyInstanceOfListener != null) {
                     ImyInstanceOfListener.noMusicFound();

@@ -39,6 +39,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
+        // The drag is over: rows whose bound positions moved are bound again.
+        recyclerView.getAdapter().notifyDataSetChanged();
         if (viewHolder instanceof ItemTouchHelperViewHolder)
             ((ItemTouchHelperViewHolder) viewHolder).onItemClear();
     }
