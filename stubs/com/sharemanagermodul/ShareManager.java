@@ -2,6 +2,7 @@
  * Small working replacement for the share module (com.sharemanagermodul), which no registry
  * serves: it writes the image to the app's cache, hands it with the message to another app
  * through ACTION_SEND, and reports to the activity that started the share once the app is back.
+ * A share that it can't hand over shows its message to the user.
  */
 package com.sharemanagermodul;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +103,8 @@ public class ShareManager {
     }
 
     private void report(boolean status, String statusMessage) {
+        if (!status)
+            Toast.makeText(activity, statusMessage, Toast.LENGTH_LONG).show();
         if (activity instanceof IShareTaskStatus)
             ((IShareTaskStatus) activity).onShareTaskFinished(status, statusMessage);
     }

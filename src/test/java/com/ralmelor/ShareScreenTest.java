@@ -103,6 +103,7 @@ public class ShareScreenTest {
             Intent sent = shadowOf(share).getNextStartedActivity();
             if (apps[i] == null) {
                 assertNull("no app installed yet", sent);
+                assertEquals("No app to share with is installed.", ShadowToast.getTextOfLatestToast());
                 for (String app : apps) {
                     PackageInfo info = new PackageInfo();
                     info.packageName = app;
