@@ -102,6 +102,8 @@ public class MainActivity extends MasterFragmentActivity {
 		// Requires at least one category; categories are filled by parseData, which super.onCreate
 		// has already run.
 		categoryName.setText(Constants.getInstance().categories.get(0));
+		// The new pagers start at the first category too, so the marked dot does as well.
+		lastCategory = lastColorBook = 0;
 		
 		progressBar = ( AVLoadingIndicatorView ) findViewById(R.id.progressBar);
 		

@@ -136,9 +136,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backOnCategoriesExits() {
+    public void backOnCategoriesExitsAndASecondLaunchStartsAtTheFirstCategory() {
+        ActivityController<MainActivity> controller = startMain();
+        controller.get().downPagerFragment.recyclerView.smoothScrollToPosition(1);
+        idleFor(1000);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        // The process lives on; the launcher starts the main screen again.
         MainActivity main = startMain().get();
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        assertEquals("Shapes", main.categoryName.getText().toString());
+        assertDots(main, 2, 0);
+        assertEquals(0, MainActivity.lastCategory);
     }
 }
