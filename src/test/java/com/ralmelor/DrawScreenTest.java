@@ -181,6 +181,7 @@ public class DrawScreenTest {
         click(draw.findViewById(R.id.share));
         assertEquals(ShareActivity.class.getName(), shadowOf(draw).getNextStartedActivity().getComponent().getClassName());
         assertSame(draw, Constants.getInstance().instanceOfDrawActivity);
+        waitUntil(() -> !DrawActivity.saveInProgress);
         assertEquals(RED, Constants.getInstance().COLOR_BOOK.getPixel(100, 100));
     }
 }
