@@ -8,7 +8,6 @@ package com.sharemanagermodul;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -47,18 +46,16 @@ public class ShareManager {
         shareHandedOver = false;
     }
 
-    /** Shares through the first of these apps that is installed. */
+    /** Shares through the first of these apps that can take the picture. */
     public void shareViaSocialNetworks(String[] packages) {
-        for (String packageName : packages) {
-            try {
-                activity.getPackageManager().getPackageInfo(packageName, 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                continue;
-            }
-            Intent send = shareIntent();
-            if (send != null)
-                handOver(send.setPackage(packageName));
+        Intent send = shareIntent();
+        if (send == null)
             return;
+        for (String packageName : packages) {
+            if (!activity.getPackageManager().queryIntentActivities(send.setPackage(packageName), 0).isEmpty()) {
+                handOver(send);
+                return;
+            }
         }
         report(false, "No app to share with is installed.");
     }

@@ -251,8 +251,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 
 	/**
 	 * Writes bitmapWithFilter as a PNG named by the current time in milliseconds, then triggers a
-	 * media scan. The result is true on every path, including after an IOException, so the toast
-	 * always shows.
+	 * media scan. The result is false after an IOException, and the toast shows only on success.
 	 */
 	public class SaveImageTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -286,6 +285,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				return false;
 			}
 
 			return true;
@@ -299,7 +299,8 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 		@Override
 		protected void onPostExecute(Boolean success) {
 
-			Toast.makeText(ShareActivity.this, getString(R.string.gallerySuccessfulMessage), Toast.LENGTH_SHORT).show();
+			if (success)
+				Toast.makeText(ShareActivity.this, getString(R.string.gallerySuccessfulMessage), Toast.LENGTH_SHORT).show();
 			progressBar.setVisibility(View.GONE);
 		
 		}

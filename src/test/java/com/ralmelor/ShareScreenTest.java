@@ -13,13 +13,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,6 +51,7 @@ public class ShareScreenTest {
         draw = openPage(startMain(), 0, 0).get();
         tap(draw.imageView, 100, 100);
         click(draw.findViewById(R.id.share));
+        waitUntil(() -> !DrawActivity.saveInProgress);
         controller = Robolectric.buildActivity(ShareActivity.class, shadowOf(draw).getNextStartedActivity()).setup().windowFocusChanged(true);
         ShareActivity share = controller.get();
         Screens.idle();
@@ -105,10 +109,13 @@ public class ShareScreenTest {
                 assertNull("no app installed yet", sent);
                 assertEquals("No app to share with is installed.", ShadowToast.getTextOfLatestToast());
                 for (String app : apps) {
-                    PackageInfo info = new PackageInfo();
-                    info.packageName = app;
-                    if (app != null)
-                        shadowOf(share.getPackageManager()).installPackage(info);
+                    if (app == null)
+                        continue;
+                    ComponentName sender = new ComponentName(app, app + ".Send");
+                    IntentFilter takesPng = new IntentFilter(Intent.ACTION_SEND, "image/png");
+                    takesPng.addCategory(Intent.CATEGORY_DEFAULT);
+                    shadowOf(share.getPackageManager()).addActivityIfNotPresent(sender);
+                    shadowOf(share.getPackageManager()).addIntentFilterForActivity(sender, takesPng);
                 }
                 continue;
             }
@@ -125,6 +132,14 @@ public class ShareScreenTest {
 
         click(share.findViewById(R.id.customShare));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+
+        // The user disabled Facebook: nothing takes the share, and the screen stays.
+        share.getPackageManager().setApplicationEnabledSetting("com.facebook.katana", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        shadowOf(share.getApplication()).checkActivities(true);
+        click(share.findViewById(R.id.facebook));
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals("No app to share with is installed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
     }
 
     @Test
@@ -137,6 +152,14 @@ public class ShareScreenTest {
         assertEquals(1, saved.length);
         assertEquals(RED, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(100, 100));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+
+        // A file where the folder should be: the picture can't be written.
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile());
+        ShadowToast.reset();
+        click(share.findViewById(R.id.gallery));
+        waitUntil(() -> share.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
