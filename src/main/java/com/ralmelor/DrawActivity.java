@@ -385,8 +385,8 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 	
 	@Override
 	protected void onStop() {
-		// Every stop triggers a save. It only finishes the activity when clickedOnBackPressed was
-		// set.
+		// Every stop triggers a save, unless one still runs. It only finishes the activity when
+		// clickedOnBackPressed was set.
 		saveCurrentStateOfImage();
 		super.onStop();
 	}
@@ -417,6 +417,10 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 		// Only writes when the view recorded moves. Otherwise a pending back press just finishes
 		// without touching the cache file.
 		if (imageView.myMoves.size() > 0) {
+			// A save still running (share, then the stop under the share screen) writes the same
+			// pixels and finishes a pending back press; a second one would race it.
+			if (saveInProgress)
+				return;
 			// From HONEYCOMB onward, execute() runs tasks one at a time, so the thread pool is
 			// requested explicitly. Older versions use execute().
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -524,6 +528,11 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
     		// Long.parseLong throws when the duration metadata is missing.
     		mySong.duration = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     		mySong.artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+    		try {
+    			metaRetriver.release();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
     		
     		MusicController.getInstance().getSongsList().add(mySong);
  
@@ -550,7 +559,11 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme()))
         {

@@ -122,7 +122,8 @@ public class MainActivity extends MasterFragmentActivity {
 		
 		// Both pagers use the tag "FragmentPager", so they are reached through these fields, not
 		// by tag lookup.
-		getSupportFragmentManager().beginTransaction().add(R.id.logoContent, upperPagerFragment, "FragmentPager").commit();	
+		// Replace also drops the pager that a recreated screen gets back from its saved state.
+		getSupportFragmentManager().beginTransaction().replace(R.id.logoContent, upperPagerFragment, "FragmentPager").commit();	
 				
 		extras = new Bundle();
 		// Type 1 when there is more than one category, type 2 when there is only one, matching the
@@ -141,7 +142,7 @@ public class MainActivity extends MasterFragmentActivity {
 		e.printStackTrace();
 		}
 		
-		getSupportFragmentManager().beginTransaction().add(R.id.coloringBook, downPagerFragment, "FragmentPager").commit();	
+		getSupportFragmentManager().beginTransaction().replace(R.id.coloringBook, downPagerFragment, "FragmentPager").commit();	
 		
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -555,6 +556,13 @@ public class MainActivity extends MasterFragmentActivity {
 		super.onStop();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The auto scroll posts itself again every three seconds until it is removed.
+		if (handler != null)
+			handler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
 	   
     private void musinOnPause()
     {

@@ -72,6 +72,8 @@ RelativeLayout adView;
 			adView = (RelativeLayout) findViewById(R.id.adView);
 			adView.removeAllViews();
 			adView.addView(layout);
+			// A banner reported unavailable earlier hid the view.
+			adView.setVisibility(View.VISIBLE);
 			adView.requestFocus();												
 		}
 		super.bannerAvaiableForActionID(actionID);			

@@ -272,13 +272,15 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 				String fileName =  String.valueOf(System.currentTimeMillis())+ ".png";
 
 				OutputStream outStream = files.writeFile(fileName);
+				try {
+					// PNG is lossless, so the quality value 100 has no effect.
+					bitmapWithFilter.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 
-				// PNG is lossless, so the quality value 100 has no effect.
-				bitmapWithFilter.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-
-				outStream.flush();
-				// The stream is closed before the scan so the scanner sees the complete file.
-				outStream.close();
+					outStream.flush();
+				} finally {
+					// The stream is closed before the scan so the scanner sees the complete file.
+					outStream.close();
+				}
 				
 				new SingleMediaScanner(ShareActivity.this, files.returnFile(fileName));				
 

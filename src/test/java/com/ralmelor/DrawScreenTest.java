@@ -33,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The colouring screen, opened on the first page (a circle at 100,100, radius 70) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,12 +178,19 @@ public class DrawScreenTest {
 
     @Test
     public void shareOpensShareScreenWithTheColouredPage() throws Exception {
-        DrawActivity draw = openPage(startMain(), 0, 0).get();
+        ActivityController<DrawActivity> controller = openPage(startMain(), 0, 0);
+        DrawActivity draw = controller.get();
         tap(draw.imageView, 100, 100);
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
 
         click(draw.findViewById(R.id.share));
         assertEquals(ShareActivity.class.getName(), shadowOf(draw).getNextStartedActivity().getComponent().getClassName());
         assertSame(draw, Constants.getInstance().instanceOfDrawActivity);
+        // The share screen covers this one, which stops while the share's save still runs.
+        controller.pause().stop();
+        assertEquals("one save at a time", 1, saves.size());
+        saves.get(0).run();
         waitUntil(() -> !DrawActivity.saveInProgress);
         assertEquals(RED, Constants.getInstance().COLOR_BOOK.getPixel(100, 100));
     }

@@ -7,6 +7,7 @@ import static com.ralmelor.Screens.startMain;
 import static com.ralmelor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,18 @@ public class MainScreenTest {
         View first = main.downIndicator.getChildAt(0), second = main.downIndicator.getChildAt(1);
         assertTrue(first.getWidth() > 0 && first.getWidth() == second.getWidth());
         assertEquals(first.getRight(), second.getLeft());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHasOnePagerInEachPlace() {
+        ActivityController<MainActivity> controller = startMain().recreate();
+        Screens.idle();
+        MainActivity main = controller.get();
+
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertSame(main.upperPagerFragment, main.getSupportFragmentManager().findFragmentById(R.id.logoContent));
+        assertSame(main.downPagerFragment, main.getSupportFragmentManager().findFragmentById(R.id.coloringBook));
+        assertEquals(2, main.downPagerFragment.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -143,6 +156,7 @@ public class MainScreenTest {
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+        assertFalse("the auto scroll stops with the screen", controller.get().handler.hasCallbacks(controller.get().mRunnable));
 
         // The process lives on; the launcher starts the main screen again.
         MainActivity main = startMain().get();

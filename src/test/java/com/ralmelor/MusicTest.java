@@ -240,7 +240,7 @@ public class MusicTest {
 
     @Test
     public void closedDialogSavesTheListAndTheNextStartRestoresIt() throws Exception {
-        List<File> files = songFiles("a.mp3", "Rock & Roll.mp3");
+        List<File> files = songFiles("a.mp3", "Rock & <Roll>.mp3");
         ActivityController<DrawActivity> controller = openPage(startMain(), 0, 0);
         DrawActivity draw = controller.get();
         pickSongs(controller, files);
@@ -253,7 +253,7 @@ public class MusicTest {
         draw = openPage(startMain(), 0, 0).get();
         assertEquals(2, music.getSongsList().size());
         MySong restored = music.getSongsList().get(1);
-        assertEquals("Rock & Roll", restored.name);
+        assertEquals("Rock & <Roll>", restored.name);
         assertEquals("Artist 1", restored.artist);
         assertEquals(186000, restored.duration);
         assertEquals(files.get(1).getPath(), restored.path);

@@ -66,6 +66,8 @@ public class FragmentsPagerFragment extends Fragment {
 
         recycleViewController = new RecycleViewController(recyclerView, getActivity(), mFragmentsAdapter, this);
 
+        // A reused root view keeps the pager, and with it the listener of the last onViewCreated.
+        recyclerView.removeOnPageChangedListener(pageChangedListener);
         recyclerView.addOnPageChangedListener(pageChangedListener = new RecyclerViewPager.OnPageChangedListener() {
 
             @Override

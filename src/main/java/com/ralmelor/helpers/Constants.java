@@ -153,20 +153,15 @@ public class Constants {
         }
     }
     /**
-     * Songs are stored under "mySongsValue", the key loadMySongs reads. Each ampersand is escaped,
-     * so "a & b" is stored as "a &amp; b".
+     * Songs are stored under "mySongsValue", the key loadMySongs reads, as MySong.parseMeToXML
+     * escapes them: "a & b" is stored as "a &amp; b".
      */
     public void saveMySongs(Context context){
         ArrayList<String> myArrayOfMySongs = new ArrayList<>();
         String myString;
         for(MySong m: MusicController.getInstance().getSongsList()){
             myString = m.parseMeToXML();
-            if(myString.contains("'") || myString.contains("&")){
-                myArrayOfMySongs.add(myString.replaceAll("&","&amp;"));
-            }else {
-
-                myArrayOfMySongs.add(myString);
-            }
+            myArrayOfMySongs.add(myString);
         }
 
         PreferencesManager.getInstance(context).setStringList("mySongsValue",myArrayOfMySongs);

@@ -65,7 +65,7 @@ public class LoadingHelper{
      */
     public void hideLoading() {
         if (progressBar != null) {
-            progressBar.setProgress(100);
+            progressBar.setProgress(loadingDuration);
         }
 
 

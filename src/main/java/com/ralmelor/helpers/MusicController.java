@@ -203,6 +203,9 @@ public class MusicController {
                 mp.start();
                 updateProgressBar();
             }
+            // A song that could not be played leaves firstTimePlayed set: nothing plays.
+            if (firstTimePlayed)
+                return result;
             if (ImyInstanceOfListener != null) {
                 ImyInstanceOfListener.onMusicPlayed();
             }
@@ -237,6 +240,8 @@ public class MusicController {
             } else {
                 mp.start();
             }
+                if (firstTimePlayed)
+                    return result;
                 if (ImyInstanceOfListener != null) {
                     ImyInstanceOfListener.onMusicPlayed();
                 }

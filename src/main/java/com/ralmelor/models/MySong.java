@@ -8,18 +8,22 @@ public class MySong {
     public String path;
 
     /**
-     * Builds one tab-indented MySong element with values inserted as they are. A null field
-     * becomes the text null.
+     * Builds one tab-indented MySong element with '&' and '<' in the values escaped, so a title
+     * such as "Rock & <Roll>" reads back as it was. A null field becomes the text null.
      */
     public String parseMeToXML(){
 
         String song = "<MySong>\n" +
-                "\t<name>" + name + "</name>\n" +
-                "\t<artist>" + artist + "</artist>\n" +
+                "\t<name>" + escape(name) + "</name>\n" +
+                "\t<artist>" + escape(artist) + "</artist>\n" +
                 "\t<duration>" + String.valueOf(duration) + "</duration>\n" +
-                "\t<path>" + path +"</path>\n" +
+                "\t<path>" + escape(path) +"</path>\n" +
                 "</MySong>";
 
         return song ;
+    }
+
+    private static String escape(String value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;");
     }
 }

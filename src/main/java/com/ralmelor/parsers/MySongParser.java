@@ -13,7 +13,7 @@ import java.io.StringReader;
 
 /**
  * Reads back one MySong element as MySong.parseMeToXML writes it; entities such as "&amp;" that
- * Constants.saveMySongs escaped are decoded by the XML parser.
+ * it escaped are decoded by the XML parser.
  */
 public class MySongParser {
 
