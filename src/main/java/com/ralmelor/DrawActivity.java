@@ -466,7 +466,7 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
     {
         // EXTRA_ALLOW_MULTIPLE defaults to true here, so a result without that extra takes the
         // multi-file path.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK)
+        if (requestCode == MusicDialog.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK)
         {
             if (data.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true))
             {

@@ -41,9 +41,9 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 
 /**
- * Main screen: an upper pager (type 0) in logoContent that auto-scrolls, and a lower pager in
- * coloringBook that switches between categories (type 1) and the colour books of one category
- * (type 2).
+ * Main screen: an upper pager (type UPPER) in logoContent that auto-scrolls, and a lower pager in
+ * coloringBook that switches between categories (type CATEGORIES) and the colour books of one
+ * category (type COLORBOOKS).
  */
 public class MainActivity extends MasterFragmentActivity {
 
@@ -109,7 +109,7 @@ public class MainActivity extends MasterFragmentActivity {
 		
 		initImageLoader();		
 		Bundle extras = new Bundle();
-    	extras.putInt("type", 0);
+    	extras.putInt("type", Constants.UPPER);
     	
     	upperPagerFragment = new FragmentsPagerFragment();
 		upperPagerFragment.setArguments(extras);								
@@ -126,12 +126,12 @@ public class MainActivity extends MasterFragmentActivity {
 		getSupportFragmentManager().beginTransaction().replace(R.id.logoContent, upperPagerFragment, "FragmentPager").commit();	
 				
 		extras = new Bundle();
-		// Type 1 when there is more than one category, type 2 when there is only one, matching the
-		// two modes of showColorBooksForCategoryOrCategory.
+		// CATEGORIES when there is more than one category, COLORBOOKS when there is only one,
+		// matching the two modes of showColorBooksForCategoryOrCategory.
 		if(Constants.getInstance().colorBooks.size() >1)							
-			extras.putInt("type", 1);
+			extras.putInt("type", Constants.CATEGORIES);
 		else 
-			extras.putInt("type", 2);							
+			extras.putInt("type", Constants.COLORBOOKS);							
 					
 		downPagerFragment = new FragmentsPagerFragment();
 		downPagerFragment.setArguments(extras);								
@@ -347,7 +347,7 @@ public class MainActivity extends MasterFragmentActivity {
 		    	
 		    	if(MainActivity.this.isColorBook)
 	    		{
-		    		extras.putInt("type", 2);
+		    		extras.putInt("type", Constants.COLORBOOKS);
 		    		
 		    		if(Constants.getInstance().colorBooks.size()>1)
 		    			back.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class MainActivity extends MasterFragmentActivity {
 	    		}
 	    		else 
 	    		{
-	    			extras.putInt("type", 1);
+	    			extras.putInt("type", Constants.CATEGORIES);
 	    			back.setVisibility(View.INVISIBLE);			    			
 	    			refreshDownIndicator(Constants.getInstance().colorBooks.size());
 	    		}
@@ -501,7 +501,7 @@ public class MainActivity extends MasterFragmentActivity {
 			getSupportFragmentManager().beginTransaction().remove(upperPagerFragment).commitAllowingStateLoss();
 			
 			Bundle extras = new Bundle();
-	    	extras.putInt("type", 0);
+	    	extras.putInt("type", Constants.UPPER);
 	    	
 	    	upperPagerFragment = new FragmentsPagerFragment();
 			upperPagerFragment.setArguments(extras);

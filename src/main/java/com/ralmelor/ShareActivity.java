@@ -403,7 +403,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 	public File saveImage(boolean forShare) {
 
 		// From API 11 the task runs on the thread pool instead of the default serial executor.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new SaveImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
 			new SaveImageTask().execute((Void) null);

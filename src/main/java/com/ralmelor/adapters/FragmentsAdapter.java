@@ -54,9 +54,9 @@ public class FragmentsAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemCount() {
 
-        // type 0 gives numberOfNativeAds + 1 pages (2 ads gives 3). type 1 gives one page per
+        // UPPER gives numberOfNativeAds + 1 pages (2 ads gives 3). CATEGORIES gives one page per
         // colorBooks entry. Any other type uses the entry at currentCategory, or 0 when colorBooks
         // is empty.
-        return this.type == 0 ? Constants.getInstance().numberOfNativeAds + 1 : this.type == 1 ? Constants.getInstance().colorBooks.size() : Constants.getInstance().colorBooks.size() > 0 ? Constants.getInstance().colorBooks.get(Constants.getInstance().currentCategory).intValue() : 0;
+        return this.type == Constants.UPPER ? Constants.getInstance().numberOfNativeAds + 1 : this.type == Constants.CATEGORIES ? Constants.getInstance().colorBooks.size() : Constants.getInstance().colorBooks.size() > 0 ? Constants.getInstance().colorBooks.get(Constants.getInstance().currentCategory).intValue() : 0;
     }
 }

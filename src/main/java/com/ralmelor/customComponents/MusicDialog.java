@@ -93,7 +93,7 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
                 i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
 
 // Set the initial directory to be the sdcard
-                i.putExtra("nononsense.intent.MODE", 0);
+                i.putExtra("nononsense.intent.MODE", MusicPickerActivity.MODE_FILE);
                 i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
 
 // Start the activity
