@@ -176,7 +176,7 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 		refreshColors();
 		// This activity becomes the singleton controller's completion and play/pause listener.
 		MusicController.getInstance().setOnCompletionListener(this);
-		MusicController.getInstance().setImyInstanceOfListener(this);
+		MusicController.getInstance().setPlayPauseListener(this);
 		MusicController.getInstance().setIsShuffle(PreferencesManager.getInstance(this.getApplicationContext()).getBooleanValue("shuffleValue", false));
 		if(MusicController.getInstance().isShuffle()) {
 			shuffle.setImageResource(R.drawable.shuffle_btn);

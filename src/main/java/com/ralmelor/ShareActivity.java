@@ -329,7 +329,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 	 * MULTIPLY scales each channel of the drawing by the pattern's channel. White areas take on
 	 * the pattern's color, and black outlines stay black.
 	 */
-	Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
+	Xfermode multiply = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
 
 	/**
 	 * Each filter starts again from a fresh copy of COLOR_BOOK, so choosing another filter
@@ -355,7 +355,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 			p.setAntiAlias(true);
 			p.setFilterBitmap(true);
 			p.setDither(false);
-			p.setXfermode(srcIn);
+			p.setXfermode(multiply);
 
 			for (int i = 0; i < numOfWidthMultiply; i++) {
 				for (int j = 0; j < numOfHeightMultiply; j++) {

@@ -29,27 +29,27 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
 
 
     Context mContext;
-    myInterface mI;
+    myInterface listener;
     private LayoutInflater mInflater;
     /**
      * DST_ATOP keeps the mask's alpha and the canvas's existing color, so drawing the mask over a
      * solid fill gives the mask's shape in that color.
      */
-    Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP);
+    Xfermode dstAtop = new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP);
     ViewGroup parent;
     LinearLayout.LayoutParams params;
     public int currentSelected;
     Bitmap mask;
-    Bitmap pomBM, pomBM2;
-    Bitmap mask2;
+    Bitmap tintedMask, tintedSelectionMask;
+    Bitmap selectionMask;
     Matrix matrix;
     Paint p;
 
-    public ColorsAdapter(Context context, myInterface mI) {
+    public ColorsAdapter(Context context, myInterface listener) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         params = new LinearLayout.LayoutParams(125, 125);
-        this.mI = mI;
+        this.listener = listener;
         // Defaults to the first color. The loop picks the last index whose color equals
         // currentColor, so a duplicate color resolves to its later position.
         currentSelected = 0;
@@ -79,7 +79,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
         p.setAntiAlias(true);
         p.setFilterBitmap(true);
         p.setDither(false);
-        p.setXfermode(srcIn);
+        p.setXfermode(dstAtop);
     }
 
     // inflates the row layout from xml when needed
@@ -98,21 +98,21 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
         int color = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(position));
 
         mask = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("color_mask", "drawable", mContext.getPackageName()));
-        pomBM = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
+        tintedMask = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
         // The fill must come before the mask. It is the destination that DST_ATOP colors, so
         // reversing the order would lose the mask shape.
-        Canvas c = new Canvas(pomBM);
+        Canvas c = new Canvas(tintedMask);
         c.drawColor(color);
         c.drawBitmap(mask, matrix, p);
-        holder.mask.setImageBitmap(pomBM);
+        holder.mask.setImageBitmap(tintedMask);
 
         if (position == currentSelected) {
-            mask2 = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("color_selection_mask", "drawable", mContext.getPackageName()));
-            pomBM2 = Bitmap.createBitmap(mask2.getWidth(), mask2.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas c2 = new Canvas(pomBM2);
+            selectionMask = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("color_selection_mask", "drawable", mContext.getPackageName()));
+            tintedSelectionMask = Bitmap.createBitmap(selectionMask.getWidth(), selectionMask.getHeight(), Bitmap.Config.ARGB_4444);
+            Canvas c2 = new Canvas(tintedSelectionMask);
             c2.drawColor(color);
-            c2.drawBitmap(mask2.copy(mask.getConfig(), true), matrix, p);
-            holder.underLine.setImageBitmap(pomBM2);
+            c2.drawBitmap(selectionMask.copy(mask.getConfig(), true), matrix, p);
+            holder.underLine.setImageBitmap(tintedSelectionMask);
 
             holder.underlineContainer.setVisibility(View.VISIBLE);
         }
@@ -132,8 +132,8 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
 
                 // The listener runs before currentColor is updated, so it still sees the previous
                 // color.
-                if (mI != null)
-                    mI.onClick();
+                if (listener != null)
+                    listener.onClick();
 
                 Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(currentSelected));
 

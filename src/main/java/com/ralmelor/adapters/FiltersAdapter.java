@@ -25,8 +25,8 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
     /**
      * currSelect is the filter highlighted at start. A value outside 0..12 highlights none.
      */
-    public FiltersAdapter(Context context, int currSelect, IlistenerForFilters ilff) {
-        this.myListener = ilff;
+    public FiltersAdapter(Context context, int currSelect, IlistenerForFilters listener) {
+        this.myListener = listener;
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         currentSelectPosition = currSelect;

@@ -16,9 +16,9 @@ public class FragmentsAdapter extends FragmentStatePagerAdapter {
 
     int type;
 
-    public FragmentsAdapter(FragmentManager fm, int tpe) {
+    public FragmentsAdapter(FragmentManager fm, int type) {
         super(fm);
-        this.type = tpe;
+        this.type = type;
     }
 
 

@@ -27,17 +27,17 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
 
 
     Context mContext;
-    myInterface mI;
+    myInterface listener;
     private LayoutInflater mInflater;
     ViewGroup parent;
     Palette mPalette;
     LinearLayout.LayoutParams params;
 
-    public PaletteAdapter(Context context, myInterface mI) {
+    public PaletteAdapter(Context context, myInterface listener) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         params = new LinearLayout.LayoutParams(125, 125);
-        this.mI = mI;
+        this.listener = listener;
     }
 
     // inflates the row layout from xml when needed
@@ -69,8 +69,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
             Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(0));
             PreferencesManager.getInstance(mContext).setIntValue("colorValue", 0);
 
-            if (mI != null)
-                mI.onClick();
+            if (listener != null)
+                listener.onClick();
         }
     };
 
@@ -96,7 +96,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
                     @Override
                     public void onClick(View v) {
                         int position = (int) ((Pair) v.getTag()).first;
-                        int currPosition = (int) ((Pair) v.getTag()).second;
+                        int colorIndex = (int) ((Pair) v.getTag()).second;
 
                         // Example: tapping the third swatch of the palette at position 4 moves
                         // that palette to index 0 and saves its place in the file and colorValue 2.
@@ -109,11 +109,11 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.ViewHold
                         Constants.getInstance().palettes.addAll(tmp);
                         PreferencesManager.getInstance(mContext).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
 
-                        Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(currPosition));
-                        PreferencesManager.getInstance(mContext).setIntValue("colorValue", currPosition);
+                        Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(colorIndex));
+                        PreferencesManager.getInstance(mContext).setIntValue("colorValue", colorIndex);
 
-                        if (mI != null)
-                            mI.onClick();
+                        if (listener != null)
+                            listener.onClick();
                     }
                 });
             } catch (Exception e) {

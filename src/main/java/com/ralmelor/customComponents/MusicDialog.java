@@ -51,7 +51,7 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
 
     private RelativeLayout footer;
 
-    private TextView palettesText;
+    private TextView musicText;
 
     Context mContext;
 
@@ -82,7 +82,7 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
 
         head = (RelativeLayout) findViewById(R.id.head);
         header = (RelativeLayout) findViewById(R.id.header);
-        palettesText = (TextView) findViewById(R.id.musicText);
+        musicText = (TextView) findViewById(R.id.musicText);
         check = (ImageView) findViewById(R.id.check);
         addContainer = (RelativeLayout) findViewById(R.id.addContainer);
         addContainer.setOnClickListener(new View.OnClickListener() {

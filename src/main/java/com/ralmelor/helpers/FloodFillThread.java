@@ -15,7 +15,7 @@ public class FloodFillThread extends Thread {
     ArrayList<Point> mPoints;
     int mTargetColor;
     ArrayList<Integer> mNewColor;
-    int[] whatArray;
+    int[] pixels;
     Bitmap mBitmap;
     Bitmap result;
     boolean drawOnBitmap;
@@ -37,7 +37,7 @@ public class FloodFillThread extends Thread {
     };
 
     public FloodFillThread(Runnable callback,Bitmap bitmap,Bitmap result, Point pt,
-                           int targetColor, int newColor, int[] whatArray, boolean drawOnBitmap) {
+                           int targetColor, int newColor, int[] pixels, boolean drawOnBitmap) {
 
         mBitmap =bitmap;
         this.result = result;
@@ -48,7 +48,7 @@ public class FloodFillThread extends Thread {
         mNewColor.add(newColor);
         mCallback = callback;
         this.drawOnBitmap = drawOnBitmap;
-        this.whatArray = whatArray;
+        this.pixels = pixels;
     }
 
     /**
@@ -56,7 +56,7 @@ public class FloodFillThread extends Thread {
      * lists are kept as passed.
      */
     public FloodFillThread(Runnable callback,Bitmap bitmap,Bitmap result, ArrayList<Point> pt,
-                           int targetColor, ArrayList<Integer> newColor, int[] whatArray) {
+                           int targetColor, ArrayList<Integer> newColor, int[] pixels) {
 
         mBitmap =bitmap;
         this.result = result;
@@ -65,7 +65,7 @@ public class FloodFillThread extends Thread {
         mNewColor =  newColor;
         mCallback = callback;
         this.drawOnBitmap = true;
-        this.whatArray = whatArray;
+        this.pixels = pixels;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FloodFillThread extends Thread {
 
         // Fills run one after another into the same result bitmap.
         for(int i =0; i< mPoints.size(); i++) {
-            QueueLinearFloodFiller filler = new QueueLinearFloodFiller(mBitmap,result, mTargetColor, mNewColor.get(i), whatArray);
+            QueueLinearFloodFiller filler = new QueueLinearFloodFiller(mBitmap,result, mTargetColor, mNewColor.get(i), pixels);
             filler.setTolerance(60);
 
             filler.floodFill(mPoints.get(i).x, mPoints.get(i).y);

@@ -18,7 +18,7 @@ import java.util.TimeZone;
 public class MusicController {
 
     public static boolean isPause = true;
-    IPlayPauseListener ImyInstanceOfListener;
+    IPlayPauseListener playPauseListener;
     private boolean firstTimePlayed = true;
     private String currentSongPath;
     private int currentSongIndex = 0;
@@ -40,8 +40,8 @@ public class MusicController {
                 // Updating progress bar
                 int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
 
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.updateTimeTask("" + utils.milliSecondsToTimer(totalDuration), "" + utils.milliSecondsToTimer(currentDuration), progress);
+                if (playPauseListener != null) {
+                    playPauseListener.updateTimeTask("" + utils.milliSecondsToTimer(totalDuration), "" + utils.milliSecondsToTimer(currentDuration), progress);
                 }
             }
 
@@ -120,8 +120,8 @@ public class MusicController {
                 currentSongPath = songsList.get(songIndex).path;
                 currentSongIndex = songIndex;
                 firstTimePlayed = false;
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.onMusicPlayed();
+                if (playPauseListener != null) {
+                    playPauseListener.onMusicPlayed();
                 }
                 updateProgressBar();
             } catch (IllegalArgumentException e) {
@@ -132,14 +132,14 @@ public class MusicController {
                 e.printStackTrace();
             }
         }else{
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.noMusicFound();
+            if (playPauseListener != null) {
+                playPauseListener.noMusicFound();
             }
         }
     }
 
-    public void setImyInstanceOfListener(IPlayPauseListener myInstanceOfListener) {
-        this.ImyInstanceOfListener = myInstanceOfListener;
+    public void setPlayPauseListener(IPlayPauseListener playPauseListener) {
+        this.playPauseListener = playPauseListener;
     }
 
     public void removeCallbacks() {
@@ -172,8 +172,8 @@ public class MusicController {
         boolean result = false;
         if (mp.isPlaying() && mp != null) {
             mp.pause();
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.onMusicPaused();
+            if (playPauseListener != null) {
+                playPauseListener.onMusicPaused();
             }
             result = true;
         }
@@ -194,8 +194,8 @@ public class MusicController {
                     }
 
                 } else {
-                    if (ImyInstanceOfListener != null) {
-                        ImyInstanceOfListener.noMusicFound();
+                    if (playPauseListener != null) {
+                        playPauseListener.noMusicFound();
                         return result;
                     }
                 }
@@ -206,8 +206,8 @@ public class MusicController {
             // A song that could not be played leaves firstTimePlayed set: nothing plays.
             if (firstTimePlayed)
                 return result;
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.onMusicPlayed();
+            if (playPauseListener != null) {
+                playPauseListener.onMusicPlayed();
             }
             result = true;
         }
@@ -219,8 +219,8 @@ public class MusicController {
         if (mp.isPlaying()) {
             if (mp != null) {
                 mp.pause();
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.onMusicPaused();
+                if (playPauseListener != null) {
+                    playPauseListener.onMusicPaused();
                 }
             }
         } else {
@@ -233,8 +233,8 @@ public class MusicController {
                             playSong(0);
                         }
                     } else {
-                        if (ImyInstanceOfListener != null) {
-                            ImyInstanceOfListener.noMusicFound();
+                        if (playPauseListener != null) {
+                            playPauseListener.noMusicFound();
                         }
                     }
             } else {
@@ -242,8 +242,8 @@ public class MusicController {
             }
                 if (firstTimePlayed)
                     return result;
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.onMusicPlayed();
+                if (playPauseListener != null) {
+                    playPauseListener.onMusicPlayed();
                 }
                 result = true;
             }
@@ -279,8 +279,8 @@ public class MusicController {
                     addSongToPreviousList();
                 playSong(0);
             } else {
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.noMusicFound();
+                if (playPauseListener != null) {
+                    playPauseListener.noMusicFound();
                 }
             }
         }

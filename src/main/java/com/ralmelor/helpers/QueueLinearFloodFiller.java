@@ -6,8 +6,8 @@ import android.graphics.Color;
 import java.util.ArrayDeque;
 
 /**
- * Queue-based scan-line flood fill on whatArray, the pixels of an image the size of the given
- * bitmap (read from it when whatArray is null). From the start point, every pixel reached through
+ * Queue-based scan-line flood fill on the given pixels of an image the size of the given bitmap
+ * (read from it when they are null). From the start point, every pixel reached through
  * its four neighbours whose red, green and blue each lie within the tolerance of targetColor takes
  * newColor. The pixels are then written into result, when there is one.
  */
@@ -22,14 +22,14 @@ public class QueueLinearFloodFiller {
     /** Filled runs whose rows above and below are still to be looked at: {left, right, y}. */
     private final ArrayDeque<int[]> ranges = new ArrayDeque<>();
 
-    public QueueLinearFloodFiller(Bitmap bitmap, Bitmap result, int targetColor, int newColor, int[] whatArray) {
+    public QueueLinearFloodFiller(Bitmap bitmap, Bitmap result, int targetColor, int newColor, int[] pixels) {
         width = bitmap.getWidth();
         height = bitmap.getHeight();
-        if (whatArray == null) {
-            whatArray = new int[width * height];
-            bitmap.getPixels(whatArray, 0, width, 0, 0, width, height);
+        if (pixels == null) {
+            pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         }
-        pixels = whatArray;
+        this.pixels = pixels;
         this.result = result;
         this.targetColor = targetColor;
         this.newColor = newColor;

@@ -54,7 +54,7 @@ public class RecycleViewController {
         SCREEN_HEIGHT = display.getHeight();
     }
 
-    public RecycleViewController(RecyclerViewPager recyclerView,final Context mContext , FragmentsAdapter mFragmentsAdapter , Fragment nextFragment ){
+    public RecycleViewController(RecyclerViewPager recyclerView,final Context mContext , FragmentsAdapter mFragmentsAdapter , Fragment pagerFragment ){
 
 
         //init scale for logic positions
