@@ -61,7 +61,7 @@ public class MainActivity extends MasterFragmentActivity {
 	public IndicatorAdapter upperIndicatorAdapter, downIndicatorAdapter;
 	Handler handler;
 	Runnable mRunnable;
-	public static int lastCategory = 0, lastColorBook = 0;;
+	public static int lastCategory = 0, lastColorBook = 0;
 	
 	LoadingHelper mLoadingHelper;
 	public AVLoadingIndicatorView progressBar;

@@ -269,7 +269,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 
 			FileIO files = new AndroidFileIO(ShareActivity.this);
 			try {
-				String fileName =  String.valueOf(System.currentTimeMillis())+ ".png";
+				String fileName = System.currentTimeMillis() + ".png";
 
 				OutputStream outStream = files.writeFile(fileName);
 				try {
@@ -378,7 +378,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 		Matrix m = new Matrix();
 		Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.badge);
 		// The badge is scaled uniformly to the drawing's full width.
-		float scale = (float) (bitmapWithFilter.getWidth() / (float) b.getWidth());
+		float scale = bitmapWithFilter.getWidth() / (float) b.getWidth();
 		m.setScale(scale, scale);
 		c.drawBitmap(b, m, new Paint());
 		return bmp;
@@ -394,7 +394,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 		c.drawBitmap(bitmapWithFilter, 0, 0, new Paint());
 		Matrix m = new Matrix();
 		Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.badge);
-		float scale = (float) (bitmapWithFilter.getWidth() / (float) b.getWidth());
+		float scale = bitmapWithFilter.getWidth() / (float) b.getWidth();
 		m.setScale(scale, scale);
 		c.drawBitmap(b, m, new Paint());
 		return bmp;

@@ -41,10 +41,9 @@ public class UIApplication extends Application {
 		double hi = (double) height / (double) dens;
 		double x = Math.pow(wi, 2);
 		double y = Math.pow(hi, 2);
-		double screenInches = 0;
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-		screenInches = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels)) / metrics.densityDpi;
+		double screenInches = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels)) / metrics.densityDpi;
 		
 		scale = metrics.density;
 		// scale starts at the display density and is multiplied by 2 above 9 inches or by 1.5

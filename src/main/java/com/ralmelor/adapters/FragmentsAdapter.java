@@ -57,6 +57,6 @@ public class FragmentsAdapter extends FragmentStatePagerAdapter {
         // UPPER gives numberOfNativeAds + 1 pages (2 ads gives 3). CATEGORIES gives one page per
         // colorBooks entry. Any other type uses the entry at currentCategory, or 0 when colorBooks
         // is empty.
-        return this.type == Constants.UPPER ? Constants.getInstance().numberOfNativeAds + 1 : this.type == Constants.CATEGORIES ? Constants.getInstance().colorBooks.size() : Constants.getInstance().colorBooks.size() > 0 ? Constants.getInstance().colorBooks.get(Constants.getInstance().currentCategory).intValue() : 0;
+        return this.type == Constants.UPPER ? Constants.getInstance().numberOfNativeAds + 1 : this.type == Constants.CATEGORIES ? Constants.getInstance().colorBooks.size() : Constants.getInstance().colorBooks.size() > 0 ? Constants.getInstance().colorBooks.get(Constants.getInstance().currentCategory) : 0;
     }
 }

@@ -42,9 +42,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemViewHold
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -66,7 +64,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemViewHold
         holder.removeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = MusicController.getInstance().getSongsList().indexOf((MySong) v.getTag());
+                int pos = MusicController.getInstance().getSongsList().indexOf(v.getTag());
                 // indexOf gives -1 for a song no longer in the list, which skips the removal.
                 if (pos >= 0 && pos < MusicController.getInstance().getSongsList().size()) {
                     // The path is read before removal so the current-song check below can still

@@ -99,7 +99,7 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
 // Start the activity
                 ((DrawActivity)mContext).startActivityForResult(i, FILE_SELECT_CODE);
 
-                com.ralmelor.helpers.MusicController.isPause = false;
+                MusicController.isPause = false;
             }
         });
         addImage =  (ImageView) findViewById(R.id.addImage);
@@ -148,7 +148,7 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
             @Override
             public void onClick(View v) {
 
-                com.ralmelor.helpers.MusicController.getInstance().playOrPauseCurrentMusic();
+                MusicController.getInstance().playOrPauseCurrentMusic();
             }
         });
 
@@ -172,7 +172,7 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
             ((DrawActivity)mContext).startActivityForResult(
                     Intent.createChooser(intent, "Select a File to Upload"),
                     FILE_SELECT_CODE);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(getContext(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
         }
@@ -187,12 +187,12 @@ public class MusicDialog extends Dialog implements OnStartDragListener, SeekBar.
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Callbacks are removed when a drag starts. The release in onStopTrackingTouch hands the
         // final position to the controller, so the two calls work as a pair.
-        com.ralmelor.helpers.MusicController.getInstance().removeCallbacks();
+        MusicController.getInstance().removeCallbacks();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-            com.ralmelor.helpers.MusicController.getInstance().handleStopTrackingTouch(seekBar);
+            MusicController.getInstance().handleStopTrackingTouch(seekBar);
     }
 
 

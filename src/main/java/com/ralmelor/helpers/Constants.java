@@ -97,7 +97,6 @@ public class Constants {
         }
         for (Field field : fields) {
             if (field.getName().startsWith(prefix)) {
-                fields[0].getGenericType().toString();
                 int resImg = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
 
                 names.add(field.getName());
@@ -125,7 +124,6 @@ public class Constants {
         }
         for (Field field : fields) {
             if (field.getName().endsWith(sufix)) {
-                fields[0].getGenericType().toString();
                 int resImg = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
                 names.add(field.getName());
                 resources.add(resImg);
@@ -158,10 +156,8 @@ public class Constants {
      */
     public void saveMySongs(Context context){
         ArrayList<String> myArrayOfMySongs = new ArrayList<>();
-        String myString;
         for(MySong m: MusicController.getInstance().getSongsList()){
-            myString = m.parseMeToXML();
-            myArrayOfMySongs.add(myString);
+            myArrayOfMySongs.add(m.parseMeToXML());
         }
 
         PreferencesManager.getInstance(context).setStringList("mySongsValue",myArrayOfMySongs);

@@ -38,10 +38,10 @@ public class MusicController {
 
                 utils = new Utilities();
                 // Updating progress bar
-                int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
                 if (playPauseListener != null) {
-                    playPauseListener.updateTimeTask("" + utils.milliSecondsToTimer(totalDuration), "" + utils.milliSecondsToTimer(currentDuration), progress);
+                    playPauseListener.updateTimeTask(utils.milliSecondsToTimer(totalDuration), utils.milliSecondsToTimer(currentDuration), progress);
                 }
             }
 

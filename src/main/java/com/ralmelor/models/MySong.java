@@ -13,14 +13,12 @@ public class MySong {
      */
     public String parseMeToXML(){
 
-        String song = "<MySong>\n" +
+        return "<MySong>\n" +
                 "\t<name>" + escape(name) + "</name>\n" +
                 "\t<artist>" + escape(artist) + "</artist>\n" +
-                "\t<duration>" + String.valueOf(duration) + "</duration>\n" +
+                "\t<duration>" + duration + "</duration>\n" +
                 "\t<path>" + escape(path) +"</path>\n" +
                 "</MySong>";
-
-        return song ;
     }
 
     private static String escape(String value) {
