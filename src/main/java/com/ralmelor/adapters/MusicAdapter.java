@@ -86,7 +86,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemViewHold
             }
         });
         long duration = MusicController.getInstance().getSongsList().get(position).duration;
-        holder.duration.setText(MusicController.convertMini(duration));
+        holder.duration.setText(MusicController.formatDuration(duration));
         holder.artist.setText(MusicController.getInstance().getSongsList().get(position).artist);
 
         // Only the current song is highlighted, and only while the isMusicPlayedValue preference

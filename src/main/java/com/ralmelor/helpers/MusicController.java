@@ -348,7 +348,7 @@ public class MusicController {
      * UTC keeps the time zone from shifting a duration measured from the epoch, so 125000 ms gives
      * "02:05" and 3725000 ms gives "01:02" as HH:mm, dropping seconds.
      */
-    public static String convertMini(long duration){
+    public static String formatDuration(long duration){
 
         final TimeZone timeZone = TimeZone.getTimeZone("UTC");
 
